@@ -13,7 +13,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.zeus.sdk.AresSDK;
 import com.zeus.sdk.base.AresExitListener;
 import com.zeus.sdk.base.AresPlatform;
-import com.zeus.sdk.tools.SdkTools;
+import com.zeus.sdk.config.ConfigHelper;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cyderix.libray.analyticssdk.PPAnalytics;
@@ -90,7 +90,7 @@ public abstract class LaunchActivity extends Cocos2dxActivity {
 		AresSDK.getInstance().onCreate();
 		// Throws if UMENG_APPKEY is absent from the manifest, because getMetaData then fails on a
 		// null metaData.
-		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, getMetaData("UMENG_APPKEY"), SdkTools.getChannelName()));
+		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, getMetaData("UMENG_APPKEY"), ConfigHelper.getChannelName()));
 		PPAnalytics.getInstance().startSession(this, 2);
 		PPAnalytics.getInstance().setDebugMode(false);
 	}

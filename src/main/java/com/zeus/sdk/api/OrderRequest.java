@@ -10,12 +10,12 @@ import com.android.volley.VolleyError;
 import com.zeus.sdk.AresSDK;
 import com.zeus.sdk.DataCallback;
 import com.zeus.sdk.payment.OrderExtension;
-import com.zeus.sdk.user.UserStore;
-import com.zeus.sdk.core.AppConfig;
+import com.zeus.sdk.user.LoginManager;
+import com.zeus.sdk.config.ConfigHelper;
 import com.zeus.sdk.device.DeviceHasher;
 import com.zeus.sdk.net.ApiRequest;
 import com.zeus.sdk.net.HttpManager;
-import com.zeus.sdk.core.http.UrlHelper;
+import com.zeus.sdk.net.ApiUrlBuilder;
 import com.zeus.sdk.param.AresToken;
 import com.zeus.sdk.param.PayParams;
 import com.zeus.sdk.tools.EncryptUtils;
@@ -43,7 +43,7 @@ public class OrderRequest {
         if (callback == null) {
             throw new NullPointerException("DataCallback cannot be null!");
         }
-        if (TextUtils.isEmpty(UserStore.loadToken(AresSDK.getInstance().getContext()))) {
+        if (TextUtils.isEmpty(LoginManager.getToken(AresSDK.getInstance().getContext()))) {
             LogUtils.e(className, "The user not logined. the token is null");
             callback.onFailed(7, null);
             return;
@@ -51,7 +51,7 @@ public class OrderRequest {
         // Kept before the request so the callback reports the order ID that was sent.
         final String orderId = payParams.getOrderID();
         Map<String, String> orderParams = new HashMap<>();
-        orderParams.put("channelID", AppConfig.getChannel() + "");
+        orderParams.put("channelID", ConfigHelper.getChannel() + "");
         orderParams.put("orderID", payParams.getOrderID());
         orderParams.put("devOrderID", payParams.getDevOrderId());
         orderParams.put("productID", payParams.getProductId());
@@ -80,7 +80,7 @@ public class OrderRequest {
         orderParams.put("sign", sign);
         JSONObject orderParamsJson = (JSONObject) JSON.toJSON(orderParams);
         ApiRequest request = new ApiRequest(Request.Method.POST,
-                UrlHelper.buildUrl("/client/order/unifyOrder"),
+                ApiUrlBuilder.buildApiUrl("/client/order/unifyOrder"),
                 orderParamsJson, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -118,15 +118,15 @@ public class OrderRequest {
         // Unlike pay and checkRedemption, the callback here may be null, and every path checks it
         // before use.
         JSONObject reqParams = new JSONObject();
-        String appId = AppConfig.getAppId() + "";
-        String channelId = AppConfig.getChannel() + "";
+        String appId = ConfigHelper.getAppId() + "";
+        String channelId = ConfigHelper.getChannel() + "";
         reqParams.put("appID", appId);
         reqParams.put("channelID", channelId);
         reqParams.put("extension", param);
         // The device ID is sent alongside the channel's login extension.
         reqParams.put("deviceID", DeviceHasher.getDeviceId2(AresSDK.getInstance().getContext()));
         ApiRequest request = new ApiRequest(Request.Method.POST,
-                UrlHelper.buildUrl("/client/user/auth"),
+                ApiUrlBuilder.buildApiUrl("/client/user/auth"),
                 reqParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -188,7 +188,7 @@ public class OrderRequest {
         }
         // String concatenation turns a null code into the literal text "null" in the query.
         ApiRequest request = new ApiRequest(Request.Method.GET,
-                UrlHelper.buildUrl("/client/redemption/checkRedemption")
+                ApiUrlBuilder.buildApiUrl("/client/redemption/checkRedemption")
                 + "?code=" + encodedCode,
                 null,
                 new Response.Listener<JSONObject>() {

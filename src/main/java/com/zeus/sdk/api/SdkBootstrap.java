@@ -10,8 +10,8 @@ import com.zeus.sdk.api.service.channel.ChannelInitializer;
 import com.zeus.sdk.api.service.module.ModuleLoader;
 import com.zeus.sdk.api.service.module.ModuleRegistry;
 import com.zeus.sdk.user.LoginManager;
-import com.zeus.sdk.user.UserInfo;
 import com.zeus.sdk.net.HttpManager;
+import com.zeus.sdk.param.AresToken;
 import com.zeus.sdk.request.StatsManager;
 import com.zeus.sdk.tools.LogUtils;
 
@@ -51,9 +51,9 @@ public class SdkBootstrap {
         // Services, ad strategy and modules start only after a successful login. A failure leaves
         // them unstarted, with no retry here.
         try {
-            LoginManager.autoLogin(context, new DataCallback<UserInfo>() {
+            LoginManager.autoLogin(context, new DataCallback<AresToken>() {
                 @Override
-                public void onSuccess(UserInfo data) {
+                public void onSuccess(AresToken data) {
                     LogUtils.i(className, "Log in success");
                     startService();
                 }

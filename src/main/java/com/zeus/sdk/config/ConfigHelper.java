@@ -247,7 +247,7 @@ public class ConfigHelper {
 
     /**
      * Looks for the first APK entry under META-INF/ starting with the key and
-     * returns the part of its name after the first underscore.
+     * returns the part of its name after the key.
      */
     public static String readApkMetaValue(Context context,String key){
         String sourceDir = context.getApplicationInfo().sourceDir;
@@ -265,10 +265,8 @@ public class ConfigHelper {
                 }
             }
             if(TextUtils.isEmpty(fileName)) return null;
-            String[] s1 = fileName.split("_");
-            // This returns everything after the first underscore. For "META-INF/Zeus_Channel_42",
-            // s1[0] is "META-INF/Zeus", so the result is "Channel_42" rather than "42".
-            return s1 == null || s1.length < 2 ? null : fileName.substring(s1[0].length() + 1);
+            // Everything after the key: "META-INF/Zeus_Channel_42" gives "42".
+            return fileName.substring(key.length());
         }catch (Exception e) {
             LogUtils.e(TAG, "Exception", e);
         }finally{

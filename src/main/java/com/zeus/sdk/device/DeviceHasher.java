@@ -159,6 +159,13 @@ public class DeviceHasher {
     }
     
     /**
+     * 设备信息，一行: 厂商_型号_系统版本_API等级
+     */
+    public static String getDeviceInfo(Context context) {
+        return getManufacturer() + "_" + getModel() + "_" + getOsVersion() + "_" + getSdkInt();
+    }
+
+    /**
      * 获取应用签名的MD5
      */
 	public static String getSignatureMd5(Context context) {

@@ -7,8 +7,8 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.toolbox.HurlStack;
 import com.zeus.sdk.config.ConfigHelper;
-import com.zeus.sdk.config.device.DeviceHasher;
-import com.zeus.sdk.config.device.DeviceIdProvider;
+import com.zeus.sdk.device.DeviceHasher;
+import com.zeus.sdk.device.DeviceIdProvider;
 import com.zeus.sdk.user.LoginManager;
 import com.zeus.sdk.tools.LogUtils;
 
@@ -50,7 +50,7 @@ public class AresHurlStack extends HurlStack {
         channelId = ConfigHelper.getChannel();
         // These must all be set before buildCustomUa, which concatenates them. A null value
         // appears as the text "null".
-        deviceId = DeviceIdProvider.getDeviceId(context);
+        deviceId = DeviceIdProvider.getUuid(context);
         packageName = context.getPackageName();
         deviceInfo = DeviceHasher.getDeviceInfo(context);
         // The result has the form "Android<release>/AresSDK/<manufacturer>/<model>", for example

@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 import com.alibaba.fastjson.JSON;
 import com.zeus.sdk.AresSDK;
 import com.zeus.sdk.DataCallback;
-import com.zeus.sdk.order.OrderRequest;
+import com.zeus.sdk.api.OrderRequest;
 import com.zeus.sdk.payment.OrderExtension;
 import com.zeus.sdk.config.ConfigHelper;
 import com.zeus.sdk.param.PayParams;
@@ -45,7 +45,7 @@ public class PayManager{
                 AresSDK.getInstance().getContext(), "正在启动支付，请稍后..."
         );
             
-        OrderRequest.sendOrder(params, new DataCallback() {
+        OrderRequest.pay(params, new DataCallback() {
             
             public void onOrderSuccess(OrderExtension orderExtension) {
                 InnerTools.hideProgressTip(progressDialog);
@@ -83,7 +83,7 @@ public class PayManager{
             LogUtils.e(TAG, "NO pay plugin found!");
             
         }else{
-            if (!InnerTools.isNetworkAvailable()) {
+            if (!ConfigHelper.isNetworkAvailable(AresSDK.getInstance().getContext())) {
                 // Code 101 reports that the network is unavailable; the same code is used by
                 // UserManager.login.
                 AresSDK.getInstance().onResult(101, "The network now is unavailable");

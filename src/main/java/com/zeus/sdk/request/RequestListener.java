@@ -1,0 +1,5 @@
+package com.zeus.sdk.request;
+
+public interface RequestListener {
+	void onRequestFinished(Request request);
+}
