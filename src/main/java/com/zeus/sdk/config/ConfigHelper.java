@@ -100,8 +100,11 @@ public class ConfigHelper {
     public static void init(Context ctx) {
         LogUtils.i(TAG, "Init plat params....v2.1.15");
         // Reset before loading so that a second init call with a missing or empty properties file
-        // switches back to the packaged-test defaults.
+        // switches back to the packaged-test defaults, and so that values cached before this
+        // config was loaded are read again from it.
         needPackage = true;
+        appKey = host = callbackUrl = channelName = "";
+        channelCode = 0;
         Map<String, String> config = loadConfigProperties(ctx,"ares_developer_config.properties");
         if (config != null && !config.isEmpty()) {
             needPackage = false;
