@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -39,13 +40,13 @@ public class AppLauncher {
 
 	public static AppService service;
 
-	public static AppActivity launch() throws Exception {
+	public static ActivityController<AppActivity> launch() throws Exception {
 		SdkServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		service = Robolectric.buildService(AppService.class).create().get();
 		IBinder binder = service.onBind(new Intent(app, AppService.class));
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class), binder);
-		return Robolectric.buildActivity(AppActivity.class).setup().get();
+		return Robolectric.buildActivity(AppActivity.class).setup();
 	}
 
 	/** Runs the main looper until done, while other threads (the SDK's HTTP) answer; 15 s at most. */
@@ -60,7 +61,7 @@ public class AppLauncher {
 	@Test
 	public void start() throws Exception {
 		int logins = ServiceManager.starts;
-		AppActivity activity = launch();
+		AppActivity activity = launch().get();
 		idleUntil(() -> ServiceManager.starts > logins);
 		Context app = RuntimeEnvironment.getApplication();
 		System.out.println("first launch: " + activity.isFirstTimeLaunch);

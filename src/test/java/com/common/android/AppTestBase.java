@@ -11,12 +11,13 @@ import com.dordevo.flowergirl.AppActivity;
 import com.zeus.sdk.DataCallback;
 import com.zeus.sdk.plugin.UserManager;
 import com.zeus.sdk.plugin.ifc.IUser;
-import com.zeus.sdk.user.LoginManager;
+import com.zeus.sdk.api.service.ServiceManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -37,11 +38,16 @@ public abstract class AppTestBase {
 		center.set(null, null);
 	}
 
-	/** AppActivity launched as the start does it, the SDK's auto-login answered. */
+	/** AppActivity launched as the start does it, the SDK started after its auto-login. */
+	protected ActivityController<AppActivity> launchController() throws Exception {
+		int started = ServiceManager.starts;
+		ActivityController<AppActivity> controller = AppLauncher.launch();
+		AppLauncher.idleUntil(() -> ServiceManager.starts > started);
+		return controller;
+	}
+
 	protected AppActivity launch() throws Exception {
-		AppActivity activity = AppLauncher.launch();
-		AppLauncher.idleUntil(() -> LoginManager.getToken(app) != null);
-		return activity;
+		return launchController().get();
 	}
 
 	protected static void idle() {

@@ -56,14 +56,12 @@ public class GameTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SEND, chooserTarget(() -> SocialNetworkCenter.getInstance().shareWithImage("/a.png"), activity).getAction());
 		assertEquals("com.dordevo.flowergirl.aidl", shadowOf(app).getNextStartedService().getAction());
 
-		assertFalse("only the first launch after install", AppLauncher.launch().isFirstTimeLaunch);
+		assertFalse("only the first launch after install", launch().isFirstTimeLaunch);
 	}
 
 	@Test
 	public void leavingStampsTheCloseTimeAndReturningClearsIt() throws Exception {
-		ActivityController<AppActivity> controller = Robolectric.buildActivity(AppActivity.class);
-		AppLauncher.launch();
-		controller.setup();
+		ActivityController<AppActivity> controller = launchController();
 		controller.pause().stop();
 		assertTrue(Math.abs(System.currentTimeMillis() - keyTime()) < 5000);
 		controller.restart().start().resume();
