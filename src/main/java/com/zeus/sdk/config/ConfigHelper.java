@@ -285,8 +285,8 @@ public class ConfigHelper {
     }
 
     /**
-     * Once a name has been cached from sdkParams, it is never read again unless needPackage is
-     * true.
+     * Once a name has been cached from sdkParams, it is not read again until the next init, and
+     * while needPackage is true it is "test".
      */
     public static String getChannelName() {
         if (isNeedPackage()) {

@@ -22,14 +22,6 @@ public class AresToken {
         return userID;
     }
 
-    public String getSdkUserID() {
-        return sdkUserID;
-    }
-
-    public String getSdkUserName() {
-        return sdkUserName;
-    }
-
     public String getToken() {
         return token;
     }
