@@ -10,7 +10,7 @@ import java.io.File;
  * Shares through the system chooser; a subclass may aim the share at one app's package.
  */
 public class NativeNetwork implements SocialNetwork {
-	protected Context mContext;
+	private final Context mContext;
 	private final String mTargetPackage;
 
 	public NativeNetwork(Context context) {
