@@ -60,13 +60,15 @@ public class AppActivity extends LaunchActivity {
 
     /**
      * super is not called, so Back never finishes the activity itself. Exit is left to the Ares
-     * SDK, and this listener does nothing when the game exits.
+     * SDK, and this listener finishes the activity when the game exits.
      */
     @Override
     public void onBackPressed() {
         AresPlatform.getInstance().exitSDK(new AresExitListener() {
             @Override
-            public void onGameExit() {}
+            public void onGameExit() {
+                finish();
+            }
         });
     }
     @Override

@@ -60,10 +60,10 @@ public class AppService extends Service {
     }
 
     private class NotifyThread extends Thread {
-        private boolean m_bStop = false;
+        private volatile boolean m_bStop = false;
         private int timecount = 1;
 
-        public void checkNotify()
+        public synchronized void checkNotify()
         {
             Log.i(TAG, "checkNotify ...");
             if(mTimestamp == 0)
@@ -71,13 +71,13 @@ public class AppService extends Service {
 
             long curtime = System.currentTimeMillis();
             // Integer division gives the number of whole 5-hour windows. For example, 10.5 h
-            // elapsed gives 2, which fires when timecount is 2. It fires only on an exact match,
-            // so a window with no check in it is never caught up.
-            if((curtime - mTimestamp) / FlOWER_WATER_NOTIFY_LENGTHG == timecount)        //5个小时
+            // elapsed gives 2, which fires once when timecount is 2 or less; timecount then moves
+            // past it, so a window with no check in it is caught up once.
+            if((curtime - mTimestamp) / FlOWER_WATER_NOTIFY_LENGTHG >= timecount)        //5个小时
             {
                 Log.i(TAG, "checkNotify ... notify flower water");
 
-                timecount++;
+                timecount = (int) ((curtime - mTimestamp) / FlOWER_WATER_NOTIFY_LENGTHG) + 1;
 
                 AppService.this.mAppService.dispachNotification(1001, "你的花花枯萎了", "你的花花需要浇水了，快来浇水吧!");
             }
@@ -104,8 +104,7 @@ public class AppService extends Service {
             {
                 checkNotify();
 
-                // An interrupt only logs and the loop continues. m_bStop is read only after each
-                // sleep, so stopping can take up to 10 minutes.
+                // stopThread interrupts the sleep, so the loop ends at once after it.
                 try {
                     sleep(CHECK_TICK);
                 } catch (InterruptedException e) {
@@ -119,6 +118,14 @@ public class AppService extends Service {
         public synchronized void stopThread()
         {
             m_bStop = true;
+            interrupt();
+        }
+
+        /** A new close time counts its 5-hour windows from the first one again. */
+        public synchronized void setTimestamp(long times)
+        {
+            mTimestamp = times;
+            timecount = 1;
         }
     }
 
@@ -155,7 +162,7 @@ public class AppService extends Service {
         // Reloads the persisted close time on every start, including restarts after the process
         // was killed.
         SharedPreferences preference = getSharedPreferences("lock", Context.MODE_PRIVATE);
-        mTimestamp = preference.getLong("key_time", 0);
+        m_notifyThread.setTimestamp(preference.getLong("key_time", 0));
 
         return super.onStartCommand(intent, START_STICKY, startId);
     }
@@ -168,7 +175,7 @@ public class AppService extends Service {
     private final IMyAidlInterface.Stub mBinder = new IMyAidlInterface.Stub() {
         public void setAppCloseTimestamp(long times) throws RemoteException {
             Log.i(TAG, "setAppCloseTimestamp ..." + times);
-            mTimestamp = times;
+            m_notifyThread.setTimestamp(times);
 
             SharedPreferences preference = mAppService.getSharedPreferences("lock", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor=preference.edit();

@@ -87,25 +87,30 @@ public class GameTest extends AppTestBase {
 		check.invoke(notifier);
 		assertEquals("nothing while the app is open", 0, notes.size());
 
-		binder.setAppCloseTimestamp(now - 5 * hour - hour / 2);
+		binder.setAppCloseTimestamp(now - 10 * hour - hour / 2);
 		check.invoke(notifier);
+		assertNotNull("a window missed by the checks is caught up", notes.getNotification(1001));
 		assertEquals("你的花花枯萎了", shadowOf(notes.getNotification(1001)).getContentTitle().toString());
 		nm.cancelAll();
 		check.invoke(notifier);
 		assertEquals("once per window", 0, notes.size());
 
-		binder.setAppCloseTimestamp(now - 10 * hour - hour / 2);
+		binder.setAppCloseTimestamp(now - 5 * hour - hour / 2);
 		check.invoke(notifier);
-		assertNotNull(notes.getNotification(1001));
+		assertNotNull("a new close time counts its windows afresh", notes.getNotification(1001));
 		nm.cancelAll();
 
 		binder.setAppCloseTimestamp(now - 72 * hour - hour / 2);
 		check.invoke(notifier);
-		assertEquals(1, notes.size());
+		assertEquals("the overdue water reminder and the 3-day one", 2, notes.size());
 		assertEquals("花花姑娘", shadowOf(notes.getNotification(1002)).getContentTitle().toString());
 		nm.cancelAll();
 		check.invoke(notifier);
 		assertEquals("the cycle restarts from now", 0, notes.size());
+
+		AppLauncher.service.onDestroy();
+		((Thread) notifier).join(5000);
+		assertFalse("the reminder thread ends with the service", ((Thread) notifier).isAlive());
 	}
 
 	@Test

@@ -91,7 +91,7 @@ public class SdkTest extends AppTestBase {
 		AppActivity second = launch();
 		setUserPlugin(new DefaultUserPlugin());
 		second.onBackPressed();
-		assertFalse("AppActivity's own listener does nothing", second.isFinishing());
+		assertTrue("no channel exit: the game ends itself", second.isFinishing());
 		boolean[] exited = {false};
 		AresPlatform.getInstance().exitSDK(() -> exited[0] = true);
 		assertTrue(exited[0]);

@@ -136,9 +136,8 @@ public class ConfigHelper {
      */
     public static Map<String, String> loadConfigProperties(Context context, String file) {
         Map<String, String> config = new HashMap<>();
-        try {
+        try (InputStreamReader ir = new InputStreamReader(context.getAssets().open(file), "UTF-8")) {
             Properties props = new Properties();
-            InputStreamReader ir = new InputStreamReader(context.getAssets().open(file), "UTF-8");
             props.load(ir);
             Iterator<Entry<Object, Object>> it = props.entrySet().iterator();
             while (it.hasNext()) {
