@@ -124,7 +124,7 @@ public class OrderRequest {
         reqParams.put("channelID", channelId);
         reqParams.put("extension", param);
         // The device ID is sent alongside the channel's login extension.
-        reqParams.put("deviceID", DeviceHasher.getDeviceId2(AresSDK.getInstance().getContext()));
+        reqParams.put("deviceID", DeviceHasher.getDeviceId(AresSDK.getInstance().getContext()));
         ApiRequest request = new ApiRequest(Request.Method.POST,
                 ApiUrlBuilder.buildApiUrl("/client/user/auth"),
                 reqParams, new Response.Listener<JSONObject>() {

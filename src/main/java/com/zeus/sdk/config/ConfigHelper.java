@@ -346,7 +346,7 @@ public class ConfigHelper {
      *
      * @return the package name
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AresSDK.getInstance().getApplication()
                 .getPackageName();
     }
@@ -356,7 +356,7 @@ public class ConfigHelper {
      */
     public static String getAppKey() {
         if (isNeedPackage()) {
-            appKey = getPackageName2();
+            appKey = getPackageName();
         }
 
         if (TextUtils.isEmpty(appKey)) {

@@ -48,7 +48,7 @@ public class DeviceHasher {
 	/**
 	 * 获取SIM卡序列号码
 	 */
-	public static String getSimSerialNumber2(Context context) {
+	public static String getSimSerialNumber(Context context) {
 		// Each id is read once and cached in a static field; an empty or failed read is retried on
 		// the next call.
 		if (TextUtils.isEmpty(simSerialNumber)) {
@@ -70,7 +70,7 @@ public class DeviceHasher {
 		return android.os.Build.MANUFACTURER;
 	}
 	
-	public static String getSubscriberId2(Context context) {
+	public static String getSubscriberId(Context context) {
 		if (TextUtils.isEmpty(subscriberId)) {
 			try {
 				subscriberId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
@@ -94,7 +94,7 @@ public class DeviceHasher {
 	 * 获取手机识别码
 	 * @param context
 	 */
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		if (TextUtils.isEmpty(deviceId)) {
 			try {
 				deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))

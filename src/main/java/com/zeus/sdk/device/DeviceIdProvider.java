@@ -40,7 +40,7 @@ public class DeviceIdProvider {
 		if (TextUtils.isEmpty(uuid)) {
 			// Fallback order: telephony device id, then ANDROID_ID, then a random UUID; the first
 			// two give a name-based UUID that is the same every time for the same input.
-			String deviceId = DeviceHasher.getDeviceId2(context);
+			String deviceId = DeviceHasher.getDeviceId(context);
 			try {
 				if (!TextUtils.isEmpty(deviceId)) {
 					uuid = UUID.nameUUIDFromBytes(
