@@ -21,8 +21,8 @@ import com.zeus.sdk.tools.LogUtils;
 public class SdkBootstrap {
 
     private static final String className = SdkBootstrap.class.getName();
-    private ServiceManager apiClient;
-    private ServiceStarter serviceManager;
+    private ServiceManager serviceManager;
+    private ServiceStarter serviceStarter;
     private Context context;
 
     /**
@@ -75,10 +75,10 @@ public class SdkBootstrap {
     private void startService() {
         LogUtils.i(className, "Start acme service");
         // 启动服务
-        serviceManager = new ServiceStarter(context);
-        apiClient = new ServiceManager(context);
-        apiClient.start();
+        serviceStarter = new ServiceStarter(context);
+        serviceManager = new ServiceManager(context);
         serviceManager.start();
+        serviceStarter.start();
         // 加载广告配置
         AdController.loadAdStrategy(context);
         // 加载模块
