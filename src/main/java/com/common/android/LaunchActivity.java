@@ -74,7 +74,7 @@ public abstract class LaunchActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		// The preferences file and the key share the name FIRST_INSTALL_LAUNCH; a missing key
 		// reads as true, so only the very first launch after install sees isFirstTimeLaunch set.
-		this.sharedPre = getSharedPreferences(FIRST_INSTALL_LAUNCH, 0);
+		this.sharedPre = getSharedPreferences(FIRST_INSTALL_LAUNCH, MODE_PRIVATE);
 		this.isFirstTimeLaunch = this.sharedPre.getBoolean(FIRST_INSTALL_LAUNCH,
 				true);
 		// The flag is cleared with commit() right away, so a crash later in onCreate still counts
@@ -91,7 +91,7 @@ public abstract class LaunchActivity extends Cocos2dxActivity {
 		// Throws if UMENG_APPKEY is absent from the manifest, because getMetaData then fails on a
 		// null metaData.
 		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, getMetaData("UMENG_APPKEY"), ConfigHelper.getChannelName()));
-		PPAnalytics.getInstance().startSession(this, 2);
+		PPAnalytics.getInstance().startSession(this, PPAnalytics.UMENG);
 		PPAnalytics.getInstance().setDebugMode(false);
 	}
 

@@ -18,14 +18,14 @@ public interface IMyAidlInterface extends IInterface {
         static final int TRANSACTION_setAppCloseTimestamp = 1;
 
         public Stub() {
-            this.attachInterface(this, "com.dordevo.flowergirl.IMyAidlInterface");
+            this.attachInterface(this, DESCRIPTOR);
         }
 
         public static IMyAidlInterface asInterface(IBinder obj) {
             if(obj == null) {
                 return null;
             } else {
-                IInterface iin = obj.queryLocalInterface("com.dordevo.flowergirl.IMyAidlInterface");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 // In the same process the service's stub is returned directly with no parceling.
                 // Otherwise calls go through Proxy. A null binder gives null.
                 return iin != null && iin instanceof IMyAidlInterface?(IMyAidlInterface)iin:new Proxy(obj);
@@ -38,15 +38,14 @@ public interface IMyAidlInterface extends IInterface {
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                // This is IBinder.INTERFACE_TRANSACTION, the descriptor query every binder
-                // answers.
-                case 1598968902:
-                    reply.writeString("com.dordevo.flowergirl.IMyAidlInterface");
+                // The descriptor query every binder answers.
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 // Must equal the code Proxy sends. The arguments are read in the order they were
                 // written: the interface token, then one long.
-                case 1:
-                    data.enforceInterface("com.dordevo.flowergirl.IMyAidlInterface");
+                case TRANSACTION_setAppCloseTimestamp:
+                    data.enforceInterface(DESCRIPTOR);
                     long times = data.readLong();
                     this.setAppCloseTimestamp(times);
                     // Lets the proxy's readException return normally.
@@ -69,7 +68,7 @@ public interface IMyAidlInterface extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.dordevo.flowergirl.IMyAidlInterface";
+                return DESCRIPTOR;
             }
 
             public void setAppCloseTimestamp(long times) throws RemoteException {
@@ -77,11 +76,11 @@ public interface IMyAidlInterface extends IInterface {
                 Parcel _reply = Parcel.obtain();
 
                 try {
-                    _data.writeInterfaceToken("com.dordevo.flowergirl.IMyAidlInterface");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeLong(times);
                     // Flags 0 makes this a blocking two-way call that waits for the service to
                     // finish.
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(Stub.TRANSACTION_setAppCloseTimestamp, _data, _reply, 0);
                     // Rethrows on this side any exception reported by the remote side.
                     _reply.readException();
                 } finally {
