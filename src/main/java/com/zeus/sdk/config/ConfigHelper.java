@@ -141,7 +141,7 @@ public class ConfigHelper {
             props.load(ir);
             Iterator<Entry<Object, Object>> it = props.entrySet().iterator();
             while (it.hasNext()) {
-                Entry<Object, Object> entry = (Entry<Object, Object>) it.next();
+                Entry<Object, Object> entry = it.next();
                 String key = entry.getKey().toString().trim();
                 String value = entry.getValue().toString().trim();
                 if (!config.containsKey(key)) {
@@ -188,10 +188,10 @@ public class ConfigHelper {
      */
     public static String getMetaString(Context context, String paramName) {
         Bundle metaData = getAppMetaData(context);
-        String key = "";
+        String value = "";
         if (metaData != null && metaData.containsKey(paramName)) {
-            key = key + metaData.get(paramName);
-            return key;
+            value = value + metaData.get(paramName);
+            return value;
         }
         return null;
     }

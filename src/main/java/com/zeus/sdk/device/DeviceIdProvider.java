@@ -20,8 +20,7 @@ public class DeviceIdProvider {
 	 * 外部存储已挂载时返回其路径，否则返回null
 	 */
 	private static String getExternalStorageDir() {
-		boolean isExist = false;
-		isExist = Environment.getExternalStorageState().equals(
+		boolean isExist = Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED);
 		if (isExist) {
 			return Environment.getExternalStorageDirectory().getAbsolutePath();

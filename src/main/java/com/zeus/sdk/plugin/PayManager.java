@@ -45,7 +45,7 @@ public class PayManager{
                 AresSDK.getInstance().getContext(), "正在启动支付，请稍后..."
         );
             
-        OrderRequest.pay(params, new DataCallback() {
+        OrderRequest.pay(params, new DataCallback<OrderExtension>() {
             
             public void onOrderSuccess(OrderExtension orderExtension) {
                 InnerTools.hideProgressTip(progressDialog);
@@ -67,11 +67,9 @@ public class PayManager{
                 InnerTools.tip("下单失败，请重试");
             }
 
-            // The callback result is cast to OrderExtension; any other type throws
-            // ClassCastException here.
             @Override
-            public void onSuccess(Object data) {
-                onOrderSuccess((OrderExtension) data);
+            public void onSuccess(OrderExtension data) {
+                onOrderSuccess(data);
             }
 
         });

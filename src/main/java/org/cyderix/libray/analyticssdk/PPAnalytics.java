@@ -145,17 +145,16 @@ public class PPAnalytics {
 			action = "no_action_info";
 		}
 
-		// The bundle is filled but never sent; the entries are only printed. Casts assume String
-		// keys and values.
+		// The bundle is filled but never sent; the entries are only printed.
 		if(isFirebaseInitialized) {
 			Bundle bundle = new Bundle();
 			if(map != null && !map.isEmpty())
 			{
-				Iterator<?> iter = map.entrySet().iterator();
+				Iterator<Map.Entry<String, String>> iter = map.entrySet().iterator();
 				while (iter.hasNext()) {
-				    Map.Entry entry = (Map.Entry) iter.next();
-				    String key = (String)entry.getKey();
-				    String val = (String)entry.getValue();
+				    Map.Entry<String, String> entry = iter.next();
+				    String key = entry.getKey();
+				    String val = entry.getValue();
 				    System.out.println("Key = " + key + ", Value = " + val);
 				    bundle.putString(key, val);
 				}
