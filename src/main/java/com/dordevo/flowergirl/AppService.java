@@ -43,7 +43,7 @@ public class AppService extends Service {
         // Request code 0 with flags 0, so every notification reuses one PendingIntent that opens
         // the launcher entry.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-        // setDefaults(7) is Notification.DEFAULT_ALL: sound, vibration and lights.
+        // setDefaults(7) is DEFAULT_SOUND | DEFAULT_VIBRATE | DEFAULT_LIGHTS.
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(this)
                         .setContentText(text)
