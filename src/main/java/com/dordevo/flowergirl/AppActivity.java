@@ -15,8 +15,6 @@ import android.os.RemoteException;
 import com.common.android.LaunchActivity;
 import com.common.android.systemfunction.PPSystemFunction;
 import com.ifunny.library.ares.IFAres;
-import com.zeus.sdk.base.AresExitListener;
-import com.zeus.sdk.base.AresPlatform;
 
 /**
  * Keeps the service's close timestamp at 0 while this activity is visible and stamps it with the
@@ -58,19 +56,6 @@ public class AppActivity extends LaunchActivity {
         return PPSystemFunction.getInstance().isMultipleTouchEnabled();
     }
 
-    /**
-     * super is not called, so Back never finishes the activity itself. Exit is left to the Ares
-     * SDK, and this listener finishes the activity when the game exits.
-     */
-    @Override
-    public void onBackPressed() {
-        AresPlatform.getInstance().exitSDK(new AresExitListener() {
-            @Override
-            public void onGameExit() {
-                finish();
-            }
-        });
-    }
     @Override
      protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
